@@ -15,7 +15,7 @@ public class MhPlayer extends GameCanvas implements Runnable {
   public static String filename = "", state = "Ожидание";
   String srs = "[213]";
   public MhPlayer() {
-    super(true);
+    super(false);
     try {
       jbInit();
     }
