@@ -24,7 +24,7 @@ public class main extends MIDlet implements PlayerListener {
   public static VolumeControl voc;
   public static int pls=0;
   public static int vll=50;
-  public static int[] lst;
+  public static int[] lst = new int[0];
   public static String mf="Music", mfcs;
   public static String dsk="0",dskcs="4";
 
@@ -118,8 +118,8 @@ public class main extends MIDlet implements PlayerListener {
           } else {
             i=r.nextInt(pls+4);
           }
-          f1=false;
           i-=2;
+          f1=(pls>0)&&((i<0)||(i>=pls));
           System.out.println("  pls="+pls+"   i = "+i);
           for (int k=1;k<lst.length;k++) {
             if ((i==lst[k])||(i<0)||(i>=pls)) {
@@ -133,7 +133,7 @@ public class main extends MIDlet implements PlayerListener {
         for (int l=1;l<lst.length-1;l++) {
           lst[l]=lst[l+1];
         }
-        lst[lst.length-1]=i;
+        if (lst.length>0) lst[lst.length-1]=i;
         System.out.println("R "+i);
         play();
       } else {
