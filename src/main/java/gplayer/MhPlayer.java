@@ -163,6 +163,7 @@ public class MhPlayer extends GameCanvas implements Runnable {
     g.setColor(255, 255, 255);
     g.setFont(fnts);
     g.drawString(filename, 2, 37, Graphics.TOP | Graphics.LEFT);
+    g.drawString(state, 2, 49, Graphics.TOP | Graphics.LEFT);
     g.drawString(srs, 45, 10, Graphics.TOP | Graphics.LEFT);
 
     Calendar cal = Calendar.getInstance();
