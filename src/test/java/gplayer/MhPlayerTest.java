@@ -38,6 +38,8 @@ public class MhPlayerTest {
 
   @After public void quit() {
     if (MIDletBridge.getCurrentMIDlet() instanceof main) main.quitApp();
+    if (main.pl != null) main.pl.close();
+    main.pl = null;
     // a phone starts the MIDlet in a new VM: its statics begin as written
     main.pll_str = true; main.srf = true; main.dsk = "0"; main.mf = "Music"; main.vll = 50; MhPlayer.kbk = false;
   }
@@ -85,6 +87,20 @@ public class MhPlayerTest {
     File f = new File(storage.getRoot(), name);
     f.getParentFile().mkdirs();
     Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** A file on the phone's disk that the media player stand-in plays for the given time (16,000 bytes a second). */
+  void track(String name, double seconds) throws Exception {
+    write("0" + name, "");
+    Files.write(new File(storage.getRoot(), "0" + name).toPath(), new byte[(int) (seconds * 16000)]);
+  }
+
+  /** Starts with the given files in the playlist, and their folder's tracks on the disk, each 10 s long. */
+  void startWith(String... files) throws Exception {
+    write("pll.m3u", "#EXTM3U\r\n" + String.join("\r\n", files));
+    write("config.mhd", "0\r\n1\r\n2");
+    for (String f : files) if (!f.contains("missing")) track(f, 10);
+    start();
   }
 
   String read(String name) throws Exception {
@@ -213,5 +229,82 @@ public class MhPlayerTest {
     assertTrue(main.srf);
     press(Canvas.FIRE);
     assertTrue(screen() instanceof pll_editor);
+  }
+
+  @Test public void playPlaysTheChosenEntry() throws Exception {
+    startWith("/Music/a.mp3", "/Music/b.wav", "/Music/c.mid");
+    ((List) screen()).setSelectedIndex(1, true);
+    command("Играть");
+    assertSame(main.displayable, screen());
+    assertEquals("/Music/b.wav", MhPlayer.filename);
+    assertEquals("Воспроизведение", MhPlayer.state);
+  }
+
+  @Test public void sequentialNextGoesInOrderAndWraps() throws Exception {
+    startWith("/Music/a.mp3", "/Music/b.wav", "/Music/c.mid");
+    ((List) screen()).setSelectedIndex(1, true);
+    command("Играть");
+    press(Canvas.GAME_C);
+    press(Canvas.RIGHT);
+    assertEquals("/Music/c.mid", MhPlayer.filename);
+    press(Canvas.GAME_A);
+    assertEquals("/Music/a.mp3", MhPlayer.filename);
+  }
+
+  @Test public void shuffleNeverRepeatsTheHistoryAndStaysInShortLists() throws Exception {
+    startWith("/M/0.mp3", "/M/1.mp3", "/M/2.mp3", "/M/3.mp3", "/M/4.mp3", "/M/5.mp3");
+    command("Играть");
+    java.util.List<String> played = new java.util.ArrayList<>();
+    for (int n = 0; n < 40; n++) {
+      press(Canvas.RIGHT);
+      // six entries keep a history of the last three played
+      assertFalse(played.subList(Math.max(0, played.size() - 3), played.size()).contains(MhPlayer.filename));
+      played.add(MhPlayer.filename);
+    }
+    quit();
+    startWith("/M/0.mp3", "/M/1.mp3");
+    command("Играть");
+    for (int n = 0; n < 20; n++) {
+      press(Canvas.RIGHT);
+      assertTrue(MhPlayer.filename.matches("/M/[01].mp3"));
+    }
+  }
+
+  @Test public void aTrackThatEndsStartsTheNext() throws Exception {
+    startWith("/Music/a.mp3", "/Music/b.wav");
+    track("/Music/a.mp3", 0.2);
+    command("Играть");
+    for (int n = 0; n < 50 && MhPlayer.filename.equals("/Music/a.mp3"); n++) Thread.sleep(20);
+    assertEquals("/Music/b.wav", MhPlayer.filename);
+  }
+
+  @Test public void leftPausesTheTrack() throws Exception {
+    startWith("/Music/a.mp3", "/Music/b.wav");
+    track("/Music/a.mp3", 0.3);
+    command("Играть");
+    press(Canvas.LEFT);
+    assertEquals("Ожидание", MhPlayer.state);
+    Thread.sleep(500);
+    assertEquals("/Music/a.mp3", MhPlayer.filename);
+  }
+
+  @Test public void volumeMovesBy25Within0To100AndReachesThePlayer() throws Exception {
+    startWith("/Music/a.mp3");
+    command("Играть");
+    assertEquals(50, main.voc.getLevel());
+    for (int n = 0; n < 3; n++) press(Canvas.UP);
+    assertEquals(100, main.vll);
+    assertEquals(100, main.voc.getLevel());
+    for (int n = 0; n < 5; n++) press(Canvas.DOWN);
+    assertEquals(0, main.vll);
+    assertEquals(0, main.voc.getLevel());
+  }
+
+  @Test public void aMissingEntryIsSkipped() throws Exception {
+    // shuffle, from the editor that a start shows: the history is still empty
+    startWith("/Music/missing.mp3", "/Music/a.mp3");
+    command("Играть");
+    assertEquals("/Music/a.mp3", MhPlayer.filename);
+    assertEquals("Воспроизведение", MhPlayer.state);
   }
 }
