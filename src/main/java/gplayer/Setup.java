@@ -49,6 +49,7 @@ public class Setup extends Form implements CommandListener {
     this.addCommand(new Command("ОК", Command.OK, 1));
     this.addCommand(new Command("Отмена", Command.CANCEL, 1));
 
+    this.append(dirname);
     this.append(chmmc);
     this.append(pll_stp);
   }
