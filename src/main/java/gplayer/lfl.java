@@ -26,6 +26,7 @@ public class lfl extends Form implements CommandListener {
       if (typ.equals("папки")) {
         if (ad) {
           String[] str=playlist.loadDir(this.category.getString(), dn);
+          if (str==null) return;
           for (int i=0;i < str.length;i++) {
 						str[i]="/"+category.getString()+"/"+str[i];
 					}
@@ -33,6 +34,7 @@ public class lfl extends Form implements CommandListener {
           main.ShowPlaylist();
         } else {
           String[] str=playlist.loadDir(this.category.getString(), dn);
+          if (str==null) return;
           for (int i=0;i < str.length;i++) {
 						str[i]="/"+category.getString()+"/"+str[i];
 					}
