@@ -178,6 +178,12 @@ public class MhPlayerTest {
     command("ОК");
     assertArrayEquals(new String[] {"/Music/a.mp3", "/Music/b.wav", "/Other/c.mid"}, entries());
     assertEquals("4", main.dsk);
+    command("Загр. папку");
+    fill(1, "Nowhere");
+    command("ОК");
+    assertTrue(screen() instanceof lfl);
+    command("Отмена");
+    assertEquals(3, entries().length);
   }
 
   @Test public void playlistFileLoadsAndAdds() throws Exception {
@@ -199,16 +205,21 @@ public class MhPlayerTest {
     command("Отмена");
     key(Canvas.KEY_NUM0);
     assertTrue(screen() instanceof Setup);
-    choose(0, 1);
+    fill(0, "Songs");
     choose(1, 1);
+    choose(2, 1);
     command("Отмена");
+    assertEquals("Music", main.mf);
     assertEquals("0", main.dsk);
     assertTrue(main.pll_str);
     key(Canvas.KEY_NUM0);
-    choose(0, 1);
+    assertEquals("Music", ((TextField) ((Form) screen()).get(0)).getString());
+    fill(0, "Songs");
     choose(1, 1);
+    choose(2, 1);
     command("ОК");
     assertSame(main.displayable, screen());
+    assertEquals("Songs", main.mf);
     assertEquals("4", main.dsk);
     assertFalse(main.pll_str);
   }
