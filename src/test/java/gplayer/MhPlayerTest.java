@@ -91,8 +91,7 @@ public class MhPlayerTest {
 
   /** A file on the phone's disk that the media player stand-in plays for the given time (16,000 bytes a second). */
   void track(String name, double seconds) throws Exception {
-    write("0" + name, "");
-    Files.write(new File(storage.getRoot(), "0" + name).toPath(), new byte[(int) (seconds * 16000)]);
+    write("0" + name, new String(new char[(int) (seconds * 16000)]));
   }
 
   /** Starts with the given files in the playlist, and their folder's tracks on the disk, each 10 s long. */
