@@ -97,22 +97,22 @@ public class playlist {
 			col = 0;
 			
 			for(i=0;i<respBuff.length;i++) {
-				if (13 == respBuff[i]) {count++;}
+				if (10 == respBuff[i]) {count++;}
 			}
 
 		String ros = new String(respBuff);
 
-		if (count > 1) {
+		if (count > 0) {
 			values = new String[count];
 			wvalues = new String[count];
 			tmp = 0;
 			col = 0;
-			// lines end with CR LF; every line after the first starts past the LF
-			 for (i = 0; i < ros.getBytes().length; i++)
+			// lines end with LF or CR LF; every line after the first starts past the LF, a CR before it is dropped below
+			 for (i = 0; i < ros.length(); i++)
 		        {
-		            if (ros.getBytes()[i] == 13 ) {
+		            if (ros.charAt(i) == 10 ) {
 		            	if (col > 0) {
-		            					values[col] = ros.substring(tmp+2,i);	            					
+		            					values[col] = ros.substring(tmp+1,i);	            					
 		            				} else {
 		           					values[col] = ros.substring(tmp,i);
 		            			}              				
@@ -121,11 +121,12 @@ public class playlist {
 		            	tmp = i;
 		            }
 		        } 
-			        values[count-1] = ros.substring(tmp+2,ros.length());
+			        values[count-1] = ros.substring(count > 1 ? tmp+1 : 0,ros.length());
 		}
 		col = 0;
 		for (i = 0; i < values.length; i++) {
 			values[i] = values[i].replace('\\','/');
+			if (values[i].endsWith("\r")) {values[i] = values[i].substring(0,values[i].length()-1);}
 			if (values[i].indexOf("#")<0) {
 				if (values[i].length()>0) {
 				wvalues[col] = values[i];

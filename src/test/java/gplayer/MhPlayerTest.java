@@ -125,7 +125,8 @@ public class MhPlayerTest {
   }
 
   @Test public void startReadsSavedPlaylistAndConfig() throws Exception {
-    write("pll.m3u", "#EXTM3U\r\n/Music/a.mp3\r\n\\Music\\b.wav");
+    // a name of two-byte characters before the last line
+    write("pll.m3u", "#EXTM3U\r\n/Music/Песня.mp3\r\n\\Music\\b.wav");
     write("config.mhd", "4\r\n0\r\n3");
     start();
     assertSame(main.displayable, screen());
@@ -197,6 +198,17 @@ public class MhPlayerTest {
     command("ОК");
     assertEquals(4, entries().length);
     assertEquals("/Music/a.mp3", entries()[2]);
+    // a list with LF line ends, and one of a single line
+    write("0/lists/lf.m3u", "/Music/c.mid\n/Music/d.amr\n");
+    write("0/lists/one.m3u", "/Music/e.wav");
+    command("Загр. плейлист");
+    fill(1, "lists/lf.m3u");
+    command("ОК");
+    assertArrayEquals(new String[] {"/Music/c.mid", "/Music/d.amr"}, entries());
+    command("Загр. плейлист");
+    fill(1, "lists/one.m3u");
+    command("ОК");
+    assertArrayEquals(new String[] {"/Music/e.wav"}, entries());
   }
 
   @Test public void setupAppliesOnOkAndLeavesOnCancel() throws Exception {
