@@ -81,7 +81,7 @@ public class pll_editor extends List implements CommandListener {
     			if (cmd.getCommandType()==Command.BACK) {
     				main.ShowPlayer();
     			} else {
-        			if (cmd.getCommandType()==Command.SCREEN) {
+        			if (cmd.getCommandType()==Command.SCREEN && cmd != List.SELECT_COMMAND) {
         				playlist.saveFile();
         			} else {
             			if (cmd.getCommandType()==Command.ITEM) {

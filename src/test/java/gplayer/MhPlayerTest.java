@@ -260,6 +260,12 @@ public class MhPlayerTest {
     assertSame(main.displayable, screen());
     assertEquals("/Music/b.wav", MhPlayer.filename);
     assertEquals("Воспроизведение", MhPlayer.state);
+    // FIRE on an entry of the editor plays it too
+    press(Canvas.FIRE);
+    ((List) screen()).setSelectedIndex(2, true);
+    press(Canvas.FIRE);
+    assertSame(main.displayable, screen());
+    assertEquals("/Music/c.mid", MhPlayer.filename);
   }
 
   @Test public void sequentialNextGoesInOrderAndWraps() throws Exception {
