@@ -29,9 +29,9 @@ public class itemed extends Form implements CommandListener {
     textField1 = new TextField("", "", 15, TextField.ANY);
     stringItem1 = new StringItem("", "");
     textField1.setLabel("Введите для записи "+num+" имя файла в каталоге "+dir);
+    textField1.setMaxSize(Math.max(50, playlist.getFile(num).length()));
     textField1.setString(playlist.getFile(num));
     textField1.setConstraints(TextField.ANY);
-    textField1.setMaxSize(50);
     this.setCommandListener(this);
     this.addCommand(new Command("ОК", Command.OK, 1));
     this.addCommand(new Command("Отмена", Command.CANCEL, 1));

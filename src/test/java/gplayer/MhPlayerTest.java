@@ -146,15 +146,16 @@ public class MhPlayerTest {
   }
 
   @Test public void editorDeletesEditsAndSavesForNextStart() throws Exception {
-    write("pll.m3u", "#EXTM3U\r\n/Music/a.mp3\r\n/Music/b.wav\r\n/Music/c.mid\r\n");
+    write("pll.m3u", "#EXTM3U\r\n/Music/a.mp3\r\n/Music/b.wav\r\n/Music/c-longer-name.mid\r\n");
     write("config.mhd", "0\r\n1\r\n2");
     start();
     ((List) screen()).setSelectedIndex(1, true);
     command("Удалить");
-    assertArrayEquals(new String[] {"/Music/a.mp3", "/Music/c.mid"}, entries());
+    assertArrayEquals(new String[] {"/Music/a.mp3", "/Music/c-longer-name.mid"}, entries());
     ((List) screen()).setSelectedIndex(1, true);
     command("Изменить");
     assertTrue(screen() instanceof itemed);
+    assertEquals("/Music/c-longer-name.mid", ((TextField) ((Form) screen()).get(0)).getString());
     fill(0, "/Music/d.amr");
     command("ОК");
     assertArrayEquals(new String[] {"/Music/a.mp3", "/Music/d.amr"}, entries());
