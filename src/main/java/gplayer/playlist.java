@@ -2,8 +2,6 @@ package gplayer;
 
 import com.siemens.mp.io.File;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 
 public class playlist {
@@ -22,7 +20,7 @@ public class playlist {
 	}
 	
 	public void setFile(int index, String value) {
-		this.file[index] = value;
+		file[index] = value;
 	}
 	
 	public void delFile(int z) {
@@ -88,9 +86,6 @@ public class playlist {
 
 			System.out.println("FR ENDE");
 			
-			ByteArrayInputStream bais = new ByteArrayInputStream(respBuff); 
-	        new DataInputStream(bais);
-	        
 			System.out.println("FA BEGIN");
 
 			count = 1;
@@ -151,8 +146,6 @@ public class playlist {
 		int fd = 0;
 		int hl = 0;
 		int check = -1;
-		int count = 0;
-		int col = 0;
 		System.out.println("START FR");
 		check = File.exists("config.mhd");
 		if (check < 0) {
@@ -189,8 +182,6 @@ public class playlist {
 
 			System.out.println("FA BEGIN");
 
-			count = 1;
-			col = 0;
 			main.dsk = String.valueOf((char)respBuff[0]);
 			if (String.valueOf((char)respBuff[3]).equals("0")) { main.pll_str = false;} else {main.pll_str = true;}
 			if (hl > 4) {
@@ -201,7 +192,6 @@ public class playlist {
 	
 	public static void saveFile() {
 		int fd = 0;
-		int hl = 0;
 		System.out.println("START FR");
 		try {
 				fd = File.delete("pll.m3u");
@@ -252,7 +242,6 @@ public class playlist {
 
 	public static void saveConfigFile() {
 		int fd = 0;
-		int hl = 0;
 		System.out.println("START FR");
 
 		
