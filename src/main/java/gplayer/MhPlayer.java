@@ -27,7 +27,7 @@ public class MhPlayer extends GameCanvas implements Runnable {
     bkg = Image.createImage("/gplayer/meinskin.png");
     ulk = Image.createImage("/gplayer/nolock.png");
     fnt = Font.getDefaultFont();
-    fnts = Font.getFont(32, 0, Font.SIZE_SMALL);
+    fnts = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   }
 
 
@@ -36,11 +36,11 @@ public class MhPlayer extends GameCanvas implements Runnable {
       case 0:
         // not a game action: check the raw key code
         switch (code) {
-          case 35:
+          case Canvas.KEY_POUND:
             kbk = !kbk;
             repaint();
             break;
-          case 48:
+          case Canvas.KEY_NUM0:
             if (kbk == false) {
               main.ShowSetup();
               System.out.println("0");
