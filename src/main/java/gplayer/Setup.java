@@ -54,7 +54,7 @@ public class Setup extends Form implements CommandListener {
     this.append(pll_stp);
   }
 
-	public void commandAction(Command command, Displayable displayablu) {
+	public void commandAction(Command command, Displayable screen) {
 		if (command.getCommandType() == Command.OK){
       main.mf = dirname.getString();
       main.dsk = Integer.toString(chmmc.getSelectedIndex() * 4);

@@ -38,7 +38,7 @@ public class itemed extends Form implements CommandListener {
     this.append(textField1);
   }
 
-  public void commandAction(Command command, Displayable displayablu) {
+  public void commandAction(Command command, Displayable screen) {
 		if (command.getCommandType() == Command.OK){
       main.pll.setFile(num, textField1.getString());
       main.ShowPlaylist();

@@ -14,7 +14,7 @@ public class lfl extends Form implements CommandListener {
   public String typ;
   public boolean ad;
 
-  public void commandAction(Command command, Displayable displayablable) {
+  public void commandAction(Command command, Displayable screen) {
 		if (command.getCommandType() == Command.OK){
       String dn;
 

@@ -201,26 +201,26 @@ public class main extends MIDlet implements PlayerListener {
 
 
   static public void ShowItemEd(int i){
-    itemed displayablu = new itemed(i, mf);
-    Display.getDisplay(instance).setCurrent(displayablu);
+    itemed screen = new itemed(i, mf);
+    Display.getDisplay(instance).setCurrent(screen);
   }
 
   static public void ShowLoadDir(String plfl, boolean opr) {
-    lfl displayablu = new lfl(plfl, opr);
-    Display.getDisplay(instance).setCurrent(displayablu);
+    lfl screen = new lfl(plfl, opr);
+    Display.getDisplay(instance).setCurrent(screen);
   }
 
   static public void ShowPlaylist() {
     System.out.println("Prox");
-    pll_editor displayablu = new pll_editor();
+    pll_editor screen = new pll_editor();
     System.out.println("displ");
-    Display.getDisplay(instance).setCurrent(displayablu);
+    Display.getDisplay(instance).setCurrent(screen);
   }
 
   static public void RefreshPlaylist(String[] str) {
     pll = new playlist(str);
-    pll_editor displayablu = new pll_editor();
-    Display.getDisplay(instance).setCurrent(displayablu);
+    pll_editor screen = new pll_editor();
+    Display.getDisplay(instance).setCurrent(screen);
   }
 
   static public void ShowPlayer() {
@@ -239,8 +239,8 @@ public class main extends MIDlet implements PlayerListener {
   }
 
   static public void ShowSetup() {
-    Setup displayablu = new Setup();
-    Display.getDisplay(instance).setCurrent(displayablu);
+    Setup screen = new Setup();
+    Display.getDisplay(instance).setCurrent(screen);
   }
 
 
