@@ -15,7 +15,7 @@ public class main extends MIDlet implements PlayerListener {
   static private main instance;
   public static MhPlayer displayable = new MhPlayer();
   public static Player pl;
-  static private int i=0;
+  static private int current=0;
   public static playlist pll;
   public static boolean vupd=true;
   public static boolean fit=true;
@@ -105,42 +105,42 @@ public class main extends MIDlet implements PlayerListener {
     } else {
       if (srf) {
         System.out.println("next sch i");
-        boolean f1;
-        f1 = true;
+        boolean retry;
+        retry = true;
 
         Random r=new Random();
         System.out.println("     cicle begin");
-        while (f1){
+        while (retry){
           System.out.println("     in");
           pls = playlist.getPlaylistSize();
           if (pls<=0){
-            i=2;
+            current=2;
           } else {
-            i=r.nextInt(pls+4);
+            current=r.nextInt(pls+4);
           }
-          i-=2;
-          f1=(pls>0)&&((i<0)||(i>=pls));
-          System.out.println("  pls="+pls+"   i = "+i);
+          current-=2;
+          retry=(pls>0)&&((current<0)||(current>=pls));
+          System.out.println("  pls="+pls+"   i = "+current);
           for (int k=1;k<lst.length;k++) {
-            if ((i==lst[k])||(i<0)||(i>=pls)) {
-              f1=true;
+            if ((current==lst[k])||(current<0)||(current>=pls)) {
+              retry=true;
               System.out.println("     i incoreect");
             }
           }
         }
-        System.out.println("final i = "+i);
+        System.out.println("final i = "+current);
         // shift the history of recently played indices and remember the new one
         for (int l=1;l<lst.length-1;l++) {
           lst[l]=lst[l+1];
         }
-        if (lst.length>0) lst[lst.length-1]=i;
-        System.out.println("R "+i);
+        if (lst.length>0) lst[lst.length-1]=current;
+        System.out.println("R "+current);
         play();
       } else {
-        if (i<pls-1) {
-          i++;
+        if (current<pls-1) {
+          current++;
         } else {
-          i=0;
+          current=0;
         }
         play();
       }
@@ -156,10 +156,10 @@ public class main extends MIDlet implements PlayerListener {
       }
     } else {
       try {
-        System.out.println(i+"/ "+playlist.getFile(i));
-        pl = Manager.createPlayer("file://"+dsk+":"+playlist.getFile(i));
+        System.out.println(current+"/ "+playlist.getFile(current));
+        pl = Manager.createPlayer("file://"+dsk+":"+playlist.getFile(current));
 
-        MhPlayer.setPlFileName(playlist.getFile(i));
+        MhPlayer.setPlFileName(playlist.getFile(current));
         MhPlayer.setState("Воспроизведение");
         displayable.repaint();
         pl.prefetch();
@@ -169,7 +169,7 @@ public class main extends MIDlet implements PlayerListener {
         pl.start();
         voc.setLevel(vll);
       } catch (MediaException ex) {
-        MhPlayer.setPlFileName("Нету "+playlist.getFile(i));
+        MhPlayer.setPlFileName("Нету "+playlist.getFile(current));
         MhPlayer.setState("Ошибка");
         displayable.repaint();
         next();
@@ -194,7 +194,7 @@ public class main extends MIDlet implements PlayerListener {
       pl.close();
       pl=null;
     }
-    i=it;
+    current=it;
     play();
   }
 
