@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 
 public class lfl extends Form implements CommandListener {
   ChoiceGroup ChoiceStorage;
-  TextField category;
+  TextField name;
   public String typ;
   public boolean ad;
 
@@ -25,28 +25,28 @@ public class lfl extends Form implements CommandListener {
 			}
       if (typ.equals("папки")) {
         if (ad) {
-          String[] str=playlist.loadDir(this.category.getString(), dn);
+          String[] str=playlist.loadDir(this.name.getString(), dn);
           if (str==null) return;
           for (int i=0;i < str.length;i++) {
-						str[i]="/"+category.getString()+"/"+str[i];
+						str[i]="/"+name.getString()+"/"+str[i];
 					}
           playlist.addList(str);
           main.ShowPlaylist();
         } else {
-          String[] str=playlist.loadDir(this.category.getString(), dn);
+          String[] str=playlist.loadDir(this.name.getString(), dn);
           if (str==null) return;
           for (int i=0;i < str.length;i++) {
-						str[i]="/"+category.getString()+"/"+str[i];
+						str[i]="/"+name.getString()+"/"+str[i];
 					}
 					main.RefreshPlaylist(str);
         }
       } else {
         if (ad) {
-          String[] str=playlist.openFile(dn+":/"+category.getString());
+          String[] str=playlist.openFile(dn+":/"+name.getString());
           playlist.addList(str);
           main.ShowPlaylist();
         } else {
-          String[] str=playlist.openFile(dn+":/"+category.getString());
+          String[] str=playlist.openFile(dn+":/"+name.getString());
           main.RefreshPlaylist(str);
         }
       }
@@ -72,16 +72,16 @@ public class lfl extends Form implements CommandListener {
     ChoiceStorage = new ChoiceGroup("", Choice.EXCLUSIVE);
 		ChoiceStorage.append("Осн. диск", null);
 		ChoiceStorage.append("MMC", null);
-    category = new TextField("", "", 15, TextField.ANY);
-    this.category.setLabel("Введите имя "+typ);
-    category.setMaxSize(50);
-    category.setString("Music");
+    name = new TextField("", "", 15, TextField.ANY);
+    this.name.setLabel("Введите имя "+typ);
+    name.setMaxSize(50);
+    name.setString("Music");
     ChoiceStorage.setLabel("Выберите носитель");
     this.setCommandListener(this);
     this.addCommand(new Command("ОК", Command.OK, 0));
     this.addCommand(new Command("Отмена", Command.CANCEL, 1));
     this.append(ChoiceStorage);
-    this.append(category);
+    this.append(name);
   }
 
 }
